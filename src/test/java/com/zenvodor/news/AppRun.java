@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app in Robolectric the way Android does; used by the tests and by StartApp.
@@ -64,6 +67,22 @@ public final class AppRun {
             idle(50);
         } while (swipe != null && swipe.isRefreshing() && System.currentTimeMillis() < end);
         idle(300);
+    }
+
+    /**
+     * Idles the main looper, waits (20 seconds at most) for the AsyncTasks queued so far on the
+     * default serial executor to end, then idles the main looper again for their results.
+     */
+    public static void awaitTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        try {
+            marker.get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void idle(long millis) {

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 /**
  * An HTTP server on 127.0.0.1 that serves the feeds a test puts in it.
@@ -60,14 +61,17 @@ public class FeedServer {
     }
 
     /**
-     * Points the category at the url, in the database and in the sites the app keeps loaded.
+     * Points the category at the url, in the database and in the sites the app keeps loaded: the
+     * list of all sites and the list of the category's type, whose site objects are apart.
      */
     public static void pointCategoryAt(NewsCategory category, String url) {
         ContentValues values = new ContentValues();
         values.put("url", url);
         new NewsDb().getWritableDatabase().update("category", values, "_id=?",
                 new String[]{String.valueOf(category.getId())});
-        for (NewsSite site : new SiteService().getSites()) {
+        SiteService service = new SiteService();
+        for (NewsSite site : Stream.concat(service.getSites().stream(),
+                service.getSites(category.getSiteType()).stream()).toList()) {
             for (NewsCategory loaded : site.getNewsCategories()) {
                 if (loaded.getId() == category.getId()) {
                     loaded.setUrl(url);

@@ -221,7 +221,7 @@ public class RssXmlPullParserHandler {
 				}
 
 				if(pubDate.contains("IST")) {
-					pubDate = pubDate.replace("IST", "GMT+0530");
+					pubDate = pubDate.replace("IST", "GMT+05:30");
 				}
 
 				// On a parse failure the timestamp stays unset and pubDate keeps its raw text.
