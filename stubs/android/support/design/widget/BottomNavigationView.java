@@ -12,10 +12,6 @@ public class BottomNavigationView extends MenuLayout {
 
     private OnNavigationItemSelectedListener listener;
 
-    public BottomNavigationView(Context context) {
-        this(context, null);
-    }
-
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs, HORIZONTAL);
     }

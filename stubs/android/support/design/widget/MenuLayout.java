@@ -28,8 +28,7 @@ abstract class MenuLayout extends LinearLayout {
         setOrientation(orientation);
         // The platform has no public Menu class; a popup menu's menu is a real one.
         menu = new PopupMenu(context, this).getMenu();
-        int menuRes = attrs == null ? 0
-                : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "menu", 0);
+        int menuRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "menu", 0);
         if (menuRes != 0) {
             new MenuInflater(context).inflate(menuRes, menu);
         }

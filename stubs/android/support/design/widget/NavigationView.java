@@ -13,10 +13,6 @@ public class NavigationView extends MenuLayout {
 
     private OnNavigationItemSelectedListener listener;
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs, VERTICAL);
     }

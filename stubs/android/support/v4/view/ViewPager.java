@@ -18,10 +18,6 @@ public class ViewPager extends FrameLayout {
     private FragmentStatePagerAdapter adapter;
     private int currentItem;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

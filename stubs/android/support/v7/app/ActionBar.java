@@ -16,8 +16,4 @@ public class ActionBar {
     public void hide() {
         actionBar.hide();
     }
-
-    public boolean isShowing() {
-        return actionBar.isShowing();
-    }
 }

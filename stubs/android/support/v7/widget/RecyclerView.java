@@ -25,10 +25,6 @@ public class RecyclerView extends ScrollView {
     private int width;
     private int height;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         rows = new LinearLayout(context);
@@ -45,18 +41,10 @@ public class RecyclerView extends ScrollView {
         dataChanged();
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         layoutManager.recyclerView = this;
         dataChanged();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     /**
