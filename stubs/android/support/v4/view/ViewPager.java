@@ -53,6 +53,10 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void clearOnPageChangeListeners() {
+        listeners.clear();
+    }
+
     public interface OnPageChangeListener {
 
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);

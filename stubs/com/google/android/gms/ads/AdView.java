@@ -22,6 +22,13 @@ public class AdView extends TextView {
     }
 
     /**
+     * Releases the ad: the box no longer says it is an ad.
+     */
+    public void destroy() {
+        setText(null);
+    }
+
+    /**
      * Loading ends within loadAd here.
      */
     public boolean isLoading() {

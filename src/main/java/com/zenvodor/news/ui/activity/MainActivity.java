@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity {
         // A new adapter is made on each switch of site type, rebuilding all pages.
         viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), siteType));
 
-        // A listener is added on every call and never removed, so listeners accumulate across
-        // switches.
+        // The listener of an earlier setup is removed first, so only one is kept across switches.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -295,9 +295,9 @@ public class MainActivity extends AppCompatActivity {
             NewsSite newsSite = newsSites.get(position);
             int siteId = newsSite.getId();
 
-            // Position 0 is the aggregate tab for FEED and YOUTUBE only when "Latest" was added;
-            // with a single site this instead shows the aggregate list rather than that site.
-            if (position == 0) {
+            // Position 0 is the aggregate tab for FEED and YOUTUBE only when "Latest" was added,
+            // which SiteService marks with its fixed id; a single site's page shows that site.
+            if (position == 0 && siteId == -999999) {
                 if (siteType == SiteType.FEED) {
                     return NewsListFragment.newInstance(SiteType.FEED);
                 } else if (siteType == SiteType.YOUTUBE) {

@@ -18,6 +18,9 @@ import com.zenvodor.news.dto.NewsMaster;
 import com.zenvodor.news.pref.Pref;
 import com.zenvodor.news.service.SiteService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SettingsActivity extends PreferenceActivity {
 
     /**
@@ -37,14 +40,19 @@ public class SettingsActivity extends PreferenceActivity {
 
         final PreferenceScreen newPaperList = (PreferenceScreen) findPreference("newsAlertPapers");
         newPaperList.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            private boolean isBuildStarted;
+
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 boolean isHandled = false;
-                // Build the per-paper alert screens only once
-                if (newPaperList.getPreferenceCount() <= 1) {
-                    new AsyncTask<Void, Void, Void>() {
+                // Build the per-paper alert screens only once, also when tapped again before they
+                // are added.
+                if (!isBuildStarted && newPaperList.getPreferenceCount() <= 1) {
+                    isBuildStarted = true;
+                    new AsyncTask<Void, Void, List<PreferenceScreen>>() {
                         @Override
-                        protected Void doInBackground(Void... params) {
+                        protected List<PreferenceScreen> doInBackground(Void... params) {
+                            List<PreferenceScreen> papers = new ArrayList<>();
                             // Each site becomes a sub-screen of alert checkboxes. The English name
                             // is shown as a summary only when it differs from the site name.
                             for (NewsSite newsSite : new SiteService().getSites()) {
@@ -82,10 +90,18 @@ public class SettingsActivity extends PreferenceActivity {
                                 // Sites without any alert-supported category are left out of the
                                 // list.
                                 if (isAtLeastOneCheckboxAdded) {
-                                    newPaperList.addPreference(paper);
+                                    papers.add(paper);
                                 }
                             }
-                            return null;
+                            return papers;
+                        }
+
+                        @Override
+                        protected void onPostExecute(List<PreferenceScreen> papers) {
+                            // The shown list is changed on the main thread only.
+                            for (PreferenceScreen paper : papers) {
+                                newPaperList.addPreference(paper);
+                            }
                         }
                     }.execute();
 

@@ -375,6 +375,14 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (ViewHolder adViewHolder : recyclerViewAdaptor.adViewHolders) {
+            adViewHolder.adView.destroy();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Cancelling stops the pull from posting items to a fragment that is going away.
@@ -402,18 +410,17 @@ public class NewsListFragment extends Fragment {
     }
 
     private class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
-        ViewHolder adViewHolder;
+        List<ViewHolder> adViewHolders = new ArrayList<>();
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == SiteType.ADVERTISEMENT.ordinal()) {
-                // One holder is created for all ad rows and handed back for every ad position, so
-                // its AdView and loaded request are reused rather than built per row.
-                if (adViewHolder == null) {
-                    View view = LayoutInflater.from(getActivity())
-                            .inflate(R.layout.lyt_lst_title_list_item, parent, false);
-                    adViewHolder = new ViewHolder(view);
-                }
+                // Each ad row gets a holder of its own, since one view can stand in one row only;
+                // the holders are kept so that their AdViews are destroyed with the list.
+                View view = LayoutInflater.from(getActivity())
+                        .inflate(R.layout.lyt_lst_title_list_item, parent, false);
+                ViewHolder adViewHolder = new ViewHolder(view);
+                adViewHolders.add(adViewHolder);
                 return adViewHolder;
             } else {
                 View view = LayoutInflater.from(getActivity())
@@ -443,10 +450,15 @@ public class NewsListFragment extends Fragment {
                 rssItem.setTitle("Advertisement - " + position);
                 rssItem.setSiteType(SiteType.ADVERTISEMENT);
 
-                // The list grows by one here without any notify call, so getItemCount changes
-                // under the adapter; the row that was at this position is now one further down and
-                // is shown when that slot is bound.
+                // The row that was at this position is now one further down. The adapter may not
+                // be notified while it binds, so it is told of the change once this pass is over.
                 rssItemList.add(position, rssItem);
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
 
             } else {
                 //Clean the ads that are not at a multiple of 10 position.
@@ -484,10 +496,10 @@ public class NewsListFragment extends Fragment {
          */
         private RssItem cleanOrGet(int position) {
             RssItem rssItem = rssItemList.get(position);
-            if ((position != 0 && (position % 10) != 0)
+            if ((position != 0 && (position % 10) != 0) && position < rssItemList.size() - 1
                     && (rssItem.getSiteType() == SiteType.ADVERTISEMENT)) {
                 // After the removal the next item slides into this position, so it is read again;
-                // if the ad was the last element this read falls past the end of the list.
+                // an ad that is the last element has no next item and stays.
                 rssItemList.remove(rssItem);
                 rssItem = rssItemList.get(position);
             }
@@ -629,7 +641,7 @@ public class NewsListFragment extends Fragment {
                 newsLayout.setVisibility(View.GONE);
 
                 adView.setVisibility(View.VISIBLE);
-                // The request is built and loaded once per holder; later binds of the shared ad
+                // The request is built and loaded once per holder; later binds of the same ad
                 // holder only make the AdView visible again.
                 if (adRequest == null && !adView.isLoading()) {
                     adRequest = AdUtil.getAdRequest();
@@ -703,9 +715,9 @@ public class NewsListFragment extends Fragment {
         private final ViewHolder newsHolder;
         private RssItem rssItem;
         /**
-         * The counter starts at 1 and each click increments it first, so the first click shows the
-         * description (2) and the next opens the link (3 and up); the title view (1) is not
-         * reached again.
+         * The counter starts at 1 for each bound item and each click increments it first, so the
+         * first click shows the description (2) and the next opens the link (3 and up); the title
+         * view (1) is not reached again.
          */
         private int toggle = 1;
 
@@ -715,6 +727,7 @@ public class NewsListFragment extends Fragment {
 
         private void setData(RssItem rssItem) {
             this.rssItem = rssItem;
+            toggle = 1;
         }
 
         @Override

@@ -45,17 +45,16 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
         if (isVisibleToUser) {
             init();
         } else {
-            // Release the player.
-            if (this.player != null) {
-                release();
-            }
+            // Release the player, or the one still being set up once it is ready.
+            release();
         }
     }
 
     private void init() {
         // The old reference is cleared so that release() and pause() do nothing until the new
-        // player is ready.
+        // player is ready; the released flag is cleared, so only a release from now on counts.
         player = null;
+        isReleased = false;
         String key = "YOUR_YOUTUBE_API_KEY";
         initialize(key,
                 new YouTubePlayer.OnInitializedListener() {
@@ -64,14 +63,19 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
                                                         boolean wasRestored) {
                         YoutubeFragment.this.player = player;
-                        // A successful initialization clears the released flag, so an earlier
-                        // release no longer blocks loading.
-                        isReleased = false;
+                        // A page hidden while its player was being set up releases the player
+                        // rather than loading a stream.
+                        if (isReleased) {
+                            release();
+                            return;
+                        }
 
                         // A restored player keeps its listener and video, so it only resumes; a
                         // fresh one gets the listener and a new lookup.
                         if (!wasRestored) {
                             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
+                                private boolean isRetried;
+
                                 @Override
                                 public void onLoading() {
                                 }
@@ -94,7 +98,8 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
 
                                 @Override
                                 public void onError(YouTubePlayer.ErrorReason errorReason) {
-                                    if (errorReason == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
+                                    if (errorReason == YouTubePlayer.ErrorReason.INTERNAL_ERROR && !isRetried) {
+                                        isRetried = true;
                                         // An internal error triggers one more lookup with the time
                                         // check skipped, so a stream the timed lookup missed can
                                         // still be found.

@@ -186,7 +186,7 @@ public class NewsListFragmentTest {
         NewsSite site = site("The Hindu");
         NewsCategory category = site.getNewsCategories().get(0);
         FeedServer.pointCategoryAt(category, server.url("/missing"));
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 20; i++) {
             RssItem item = item("T" + i, "http://t/" + i);
             item.setDescription("<b>Big</b> news<img src=\"http://t/i.png\">");
             new NewsArchiveDs().add(category, item);
@@ -194,8 +194,10 @@ public class NewsListFragmentTest {
         View view = open(site);
         AppRun.awaitList(view);
         List<View> rows = AppRun.rows(view);
-        assertEquals(View.GONE, rows.get(10).findViewById(R.id.newsLayout).getVisibility());
-        assertEquals(View.VISIBLE, rows.get(10).findViewById(R.id.adViewLargeBanner).getVisibility());
+        for (int ad : new int[]{10, 20}) {
+            assertEquals(View.GONE, rows.get(ad).findViewById(R.id.newsLayout).getVisibility());
+            assertEquals(View.VISIBLE, rows.get(ad).findViewById(R.id.adViewLargeBanner).getVisibility());
+        }
 
         View row = rows.get(0);
         TextView title = row.findViewById(R.id.newsTitle);
@@ -216,11 +218,16 @@ public class NewsListFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("T0\nhttp://t/0", send.getStringExtra(Intent.EXTRA_TEXT));
 
+        // The last news goes first, leaving the ad row last; deleting T0 then moves that ad off
+        // its tenth place.
+        rows.get(21).findViewById(R.id.deleteNewsItem).performClick();
+        AppRun.idle(50);
         row.findViewById(R.id.deleteNewsItem).performClick();
         AppRun.idle(50);
         assertFalse(AppRun.titles(view).contains("T0"));
-        assertEquals(10, AppRun.titles(view).size());
-        assertEquals(10, new NewsArchiveDs().getTop50(category).size());
+        assertFalse(AppRun.titles(view).contains("T19"));
+        assertEquals(18, AppRun.titles(view).size());
+        assertEquals(18, new NewsArchiveDs().getTop50(category).size());
     }
 
     private static NewsSite site(String nameEng) {

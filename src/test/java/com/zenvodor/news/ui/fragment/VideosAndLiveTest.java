@@ -155,7 +155,13 @@ public class VideosAndLiveTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("live paused", player.getText().toString());
 
+        // Tab 1 is swiped past before its player is ready, so it neither looks up nor plays.
         TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        AppRun.awaitTasks();
+        assertEquals(2, server.requestCount());
+
         tabs.getTabAt(1).select();
         await(() -> home.getString(R.string.youtube_channel_offline).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
