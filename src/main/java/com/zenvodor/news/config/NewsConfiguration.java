@@ -6,10 +6,11 @@ import java.util.Locale;
 public class NewsConfiguration {
     public interface PUB_DATE_FORMAT {
         /**
-         * Patterns for RSS and Atom publication dates, parsed with the device's default locale.
+         * Patterns for RSS and Atom publication dates, parsed in English, the language of their
+         * day and month names. The Atom zone takes "Z" or an offset such as "+0530".
          */
-        SimpleDateFormat RSS = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault());
-        SimpleDateFormat ATOM = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat RSS = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+        SimpleDateFormat ATOM = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXX", Locale.ENGLISH);
         SimpleDateFormat NONE = new SimpleDateFormat();
     }
 }

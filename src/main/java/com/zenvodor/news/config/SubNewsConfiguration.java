@@ -9,7 +9,7 @@ public class SubNewsConfiguration extends NewsConfiguration {
      * Parsers for the date strings of individual sites, each tied to that site's own pattern.
      */
     public SimpleDateFormat DINAKARAN = new SimpleDateFormat("dd-MM-yy HH:mm", Locale.getDefault());
-    public SimpleDateFormat DINAMALAR2 = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault());
+    public SimpleDateFormat DINAMALAR2 = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH);
     public SimpleDateFormat DINAMALAR3 = new SimpleDateFormat("MM/dd/yy", Locale.getDefault());
-    public SimpleDateFormat DINAMANI = new SimpleDateFormat("EEEE, MMMM dd, yyyy HH:mm a z", Locale.getDefault());
+    public SimpleDateFormat DINAMANI = new SimpleDateFormat("EEEE, MMMM dd, yyyy hh:mm a z", Locale.ENGLISH);
 }

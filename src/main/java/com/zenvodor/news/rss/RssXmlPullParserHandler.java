@@ -212,10 +212,10 @@ public class RssXmlPullParserHandler {
 		try {
 			if (dateFormat != null) {
 				String pubDate = rssItem.getDate();
-				if (dateFormat == NewsConfiguration.PUB_DATE_FORMAT.ATOM) {
+				if (dateFormat == NewsConfiguration.PUB_DATE_FORMAT.ATOM && pubDate.length() > 22) {
 					// Drops the character at index 22, e.g. the colon of a "+05:30" offset at that
-					// position, giving "+0530". A string shorter than 23 characters throws, and
-					// the catch below handles it.
+					// position, giving "+0530". A shorter string, such as one ending in "Z", is
+					// parsed as it is.
 					pubDate = pubDate.substring(0, 22)
 							+ pubDate.substring(23);
 				}

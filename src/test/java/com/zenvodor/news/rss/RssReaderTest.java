@@ -56,13 +56,15 @@ public class RssReaderTest {
                 + "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
                 + "<title>BBC</title><entry><title>E1</title><link rel=\"alternate\" href=\"http://b/1\"/>"
                 + "<summary>Sum</summary><published>2024-01-01T10:00:00+05:30</published>"
-                + "<media:thumbnail url=\"http://b/1.jpg\"/></entry></feed>").get(0);
+                + "<media:thumbnail url=\"http://b/1.jpg\"/></entry><entry><title>E2</title>"
+                + "<published>2024-01-01T04:30:00Z</published></entry></feed>").get(0);
         assertEquals("E1", atom.getTitle());
         assertEquals("http://b/1", atom.getLink());
         assertEquals("http://b/1.jpg", atom.getThumbnail());
         assertEquals("Sum", atom.getDescription());
         assertEquals(1704083400000L, atom.getTimestamp().getTime());
-        assertEquals(2, pulled.size());
+        assertEquals(1704083400000L, pulled.get(2).getTimestamp().getTime());
+        assertEquals(3, pulled.size());
     }
 
     @Test

@@ -40,15 +40,18 @@ public class CategoryDs extends BaseDs {
     }
 
     public NewsCategory get(int categoryId) {
+        Cursor cursor = null;
         this.open();
 
         try {
-            // Throws IndexOutOfBoundsException from get(0) when no category has this id; the
-            // cursor is left for the database close to release.
-            Cursor cursor = db.rawQuery(SELECT_BY_CATEGORY, new String[]{categoryId + ""});
+            // Throws IndexOutOfBoundsException from get(0) when no category has this id.
+            cursor = db.rawQuery(SELECT_BY_CATEGORY, new String[]{categoryId + ""});
             List<NewsCategory> categoryList = getCategoryFromCursor(cursor);
             return categoryList.get(0);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             this.close();
         }
     }

@@ -40,13 +40,17 @@ public class SiteDs extends BaseDs {
      * Throws IndexOutOfBoundsException from get(0) when no site has this id.
      */
     public NewsSite get(int siteId) {
+        Cursor cursor = null;
         this.open();
 
         try {
-            Cursor cursor = db.rawQuery(SELECT_BY_ID, new String[]{siteId + ""});
+            cursor = db.rawQuery(SELECT_BY_ID, new String[]{siteId + ""});
             List<NewsSite> newsSiteList = getNewsSitesFromCursor(cursor);
             return newsSiteList.get(0);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             this.close();
         }
     }
@@ -67,16 +71,17 @@ public class SiteDs extends BaseDs {
         }
     }
 
-    /**
-     * The cursor is not closed here; it is released when the database is closed.
-     */
     public List<NewsSite> get(SiteType siteType) {
+        Cursor cursor = null;
         this.open();
         try {
-            Cursor cursor =
+            cursor =
                     db.rawQuery(SITE_BY_TYPE, new String[]{siteType.name()});
             return getNewsSitesFromCursor(cursor);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             this.close();
         }
     }

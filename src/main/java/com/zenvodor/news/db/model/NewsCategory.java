@@ -97,7 +97,7 @@ public class NewsCategory implements Serializable {
                 return known;
             }
         }
-        return new SimpleDateFormat(dateFormat, Locale.getDefault());
+        return new SimpleDateFormat(dateFormat, Locale.ENGLISH);
     }
 
     @Override

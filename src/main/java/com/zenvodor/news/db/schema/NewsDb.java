@@ -98,8 +98,9 @@ public class NewsDb extends SQLiteOpenHelper {
     private static final String SQL_DELETE_NEWS_ARCHIVE =
         "DROP TABLE IF EXISTS " + NewsDBContract.NewsArchive.TABLE_NAME;
 
-    // If you change the database schema, you must increment the database version.
-    private static final int DATABASE_VERSION = 19;
+    // If you change the database schema or the rows onCreate writes, you must increment the
+    // database version.
+    private static final int DATABASE_VERSION = 20;
     private static final String DATABASE_NAME = "news.db";
 
     public NewsDb() {
