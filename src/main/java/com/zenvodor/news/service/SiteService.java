@@ -3,6 +3,7 @@ package com.zenvodor.news.service;
 import com.zenvodor.news.db.model.NewsSite;
 import com.zenvodor.news.dto.NewsMaster;
 import com.zenvodor.news.enums.SiteType;
+import com.zenvodor.news.util.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class SiteService {
         if (newsSites.size() > 1 && includeLatestSite) {
             NewsSite allNewsSite = new NewsSite();
             // Fixed id that marks the aggregate entry rather than a stored site.
-            allNewsSite.setId(-999999);
+            allNewsSite.setId(Const.LATEST_TAB_SITE_ID);
             allNewsSite.setName("Latest");
             newsSites.add(0, allNewsSite);
         }

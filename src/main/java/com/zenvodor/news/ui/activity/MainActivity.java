@@ -37,6 +37,7 @@ import com.zenvodor.news.ui.fragment.AdFragment;
 import com.zenvodor.news.ui.fragment.NewsListFragment;
 import com.zenvodor.news.ui.fragment.WebFragment;
 import com.zenvodor.news.ui.fragment.YoutubeFragment;
+import com.zenvodor.news.util.Const;
 
 import java.util.List;
 
@@ -297,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Position 0 is the aggregate tab for FEED and YOUTUBE only when "Latest" was added,
             // which SiteService marks with its fixed id; a single site's page shows that site.
-            if (position == 0 && siteId == -999999) {
+            if (position == 0 && siteId == Const.LATEST_TAB_SITE_ID) {
                 if (siteType == SiteType.FEED) {
                     return NewsListFragment.newInstance(SiteType.FEED);
                 } else if (siteType == SiteType.YOUTUBE) {
