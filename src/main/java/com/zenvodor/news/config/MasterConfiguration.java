@@ -43,7 +43,7 @@ public class MasterConfiguration extends SubNewsConfiguration
         // that call it here. Entries that do not call it keep whatever default the News
         // constructor gives. setSiteType is called only on the web, live and video entries. Every
         // other entry keeps the constructor's site type, which is what marks it as a feed.
-        return (new News[]
+        return new News[]
                 {
                         // OneIndia
                         new News("ஒன்இந்தியா", "Oneindia Tamil", "தலைப்பு செய்திகள்", "General News",
@@ -452,6 +452,6 @@ public class MasterConfiguration extends SubNewsConfiguration
                                 "https://www.kumudam.com/", false,
                                 NewsConfiguration.PUB_DATE_FORMAT.NONE).setSiteType(SiteType.WEB),
 
-                });
+                };
     }
 }

@@ -54,7 +54,7 @@ public class NewsSite {
      */
     public List<NewsCategory> getNewsCategories() {
         if (this.newsCategories == null) {
-            this.newsCategories = (new CategoryDs()).get(this);
+            this.newsCategories = new CategoryDs().get(this);
         }
         return this.newsCategories;
     }

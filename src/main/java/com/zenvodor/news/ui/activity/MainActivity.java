@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.lyt_act_main_1_drawer);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        viewPager = findViewById(R.id.viewPager);
+        navigationView = findViewById(R.id.nav_view);
 
         setupDrawer();
         setupBottomNav();
@@ -128,10 +128,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 boolean isHandled = handleDrawerOrMenuClick(item);
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
                 return isHandled;
             }
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupBottomNav() {
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

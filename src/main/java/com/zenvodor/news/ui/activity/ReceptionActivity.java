@@ -99,7 +99,7 @@ public class ReceptionActivity extends AppCompatActivity {
         if (siteType != null && CollectionUtil.isEmpty(new SiteService().getSites(siteType))) {
             findViewById(btnId).setVisibility(View.GONE);
         } else {
-            Button btn = (Button) findViewById(btnId);
+            Button btn = findViewById(btnId);
             btn.setOnClickListener(listener);
             // An imgId of -1 keeps whatever drawable the layout already gives the button.
             if (imgId != -1) {

@@ -31,7 +31,7 @@ public class AdFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adView = (AdView) view.findViewById(R.id.adViewMediumRectangle);
+        adView = view.findViewById(R.id.adViewMediumRectangle);
         loadAd();
     }
 

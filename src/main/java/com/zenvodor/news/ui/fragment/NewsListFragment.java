@@ -569,25 +569,25 @@ public class NewsListFragment extends Fragment {
         ViewHolder(View v) {
             super(v);
 
-            newsLayout = (LinearLayout) v.findViewById(R.id.newsLayout);
+            newsLayout = v.findViewById(R.id.newsLayout);
 
             //Based on whether it is youtube or news initiate the appropriate ui array elements.
             if (siteType == SiteType.YOUTUBE) {
-                container = (LinearLayout) v.findViewById(R.id.youtubeContainer);
+                container = v.findViewById(R.id.youtubeContainer);
 
-                thumbnail = (ImageView) v.findViewById(R.id.youtubeThumbnail);
-                news = (TextView) v.findViewById(R.id.youtubeTitle);
-                adView = (AdView) v.findViewById(R.id.adViewMediumRectangle);
+                thumbnail = v.findViewById(R.id.youtubeThumbnail);
+                news = v.findViewById(R.id.youtubeTitle);
+                adView = v.findViewById(R.id.adViewMediumRectangle);
 
                 //Hide the news banner view element.
                 v.findViewById(R.id.newsContainer).setVisibility(View.GONE);
                 v.findViewById(R.id.adViewLargeBanner).setVisibility(View.GONE);
             } else {
-                container = (LinearLayout) v.findViewById(R.id.newsContainer);
+                container = v.findViewById(R.id.newsContainer);
 
-                thumbnail = (ImageView) v.findViewById(R.id.newsThumbnail);
-                news = (TextView) v.findViewById(R.id.newsTitle);
-                adView = (AdView) v.findViewById(R.id.adViewLargeBanner);
+                thumbnail = v.findViewById(R.id.newsThumbnail);
+                news = v.findViewById(R.id.newsTitle);
+                adView = v.findViewById(R.id.adViewLargeBanner);
 
                 //Hide the youtube banner view element.
                 v.findViewById(R.id.youtubeContainer).setVisibility(View.GONE);
@@ -595,13 +595,13 @@ public class NewsListFragment extends Fragment {
             }
 
             //Instantiate the shared view elements.
-            itemToolbar = (LinearLayout) v.findViewById(R.id.itemToolbar);
-            pubDate = (TextView) v.findViewById(R.id.newsPubDate);
-            site = (TextView) v.findViewById(R.id.siteName);
-            share = (ImageView) v.findViewById(R.id.shareNews);
-            delete = (ImageView) v.findViewById(R.id.deleteNewsItem);
-            gotoImg = (ImageView) v.findViewById(R.id.gotoNewsLink);
-            gotoLink = (TextView) v.findViewById(R.id.moreNewsLink);
+            itemToolbar = v.findViewById(R.id.itemToolbar);
+            pubDate = v.findViewById(R.id.newsPubDate);
+            site = v.findViewById(R.id.siteName);
+            share = v.findViewById(R.id.shareNews);
+            delete = v.findViewById(R.id.deleteNewsItem);
+            gotoImg = v.findViewById(R.id.gotoNewsLink);
+            gotoLink = v.findViewById(R.id.moreNewsLink);
 
             descriptionToggle = new DescriptionToggle(this);
             news.setOnClickListener(descriptionToggle);
