@@ -238,8 +238,7 @@ public class NewsArchiveDs extends BaseDs {
         this.open();
         try {
             sqLiteStatement = db.compileStatement(UNREAD_COUNT_QUERY);
-            long count = sqLiteStatement.simpleQueryForLong();
-            return count;
+            return sqLiteStatement.simpleQueryForLong();
         } finally {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();
@@ -253,8 +252,7 @@ public class NewsArchiveDs extends BaseDs {
         this.open();
         try {
             sqLiteStatement = db.compileStatement(ALL_COUNT_QUERY);
-            long count = sqLiteStatement.simpleQueryForLong();
-            return count;
+            return sqLiteStatement.simpleQueryForLong();
         } finally {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();

@@ -307,7 +307,6 @@ public class NewsListFragment extends Fragment {
         new NewsArchiveDs().markAsRead(siteContext.getNewsCategory());
 
         //Update header text.
-        String url = siteContext.getNewsCategory().getUrl();
         StringBuilder header = new StringBuilder(siteContext.getNewsSite().getName());
         header.append(" : ")
                 .append(getString(R.string.gettingNews));

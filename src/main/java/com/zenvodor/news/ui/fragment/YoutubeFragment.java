@@ -215,8 +215,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        View view = getView();
-        setupBackPressHandler(view);
+        setupBackPressHandler(getView());
 
     }
 
