@@ -20,7 +20,7 @@ public class Config {
     public static String YOUTUBE_API_URL = "https://www.googleapis.com/youtube/v3/";
 
     /**
-     * The YouTube Data API key.
+     * The YouTube API key, of the Data API and the player.
      */
     public static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 

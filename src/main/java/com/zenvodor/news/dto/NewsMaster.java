@@ -4,6 +4,7 @@ import com.zenvodor.news.db.ds.SiteDs;
 import com.zenvodor.news.db.model.NewsCategory;
 import com.zenvodor.news.db.model.NewsSite;
 import com.zenvodor.news.enums.SiteType;
+import com.zenvodor.news.util.Const;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,6 @@ public class NewsMaster {
      * "World Cup" give "isAlertTopNews_WorldCup".
      */
     public static String getAlertKey(NewsSite newsSite, NewsCategory newsCategory) {
-        return "isAlert" + newsSite.getNameEng().replaceAll("\\s+", "") + "_" + newsCategory.getNameEng().replaceAll("\\s+", "") ;
+        return Const.ALERT_KEY_PREFIX + newsSite.getNameEng().replaceAll("\\s+", "") + "_" + newsCategory.getNameEng().replaceAll("\\s+", "") ;
     }
 }

@@ -761,7 +761,7 @@ public class NewsListFragment extends Fragment {
                     }
 
                     // This placeholder link has nowhere to go, so the full-news link stays hidden.
-                    if ("javascript:void(0)".equals(rssItem.getLink())) {
+                    if (RssItem.EMPTY_LINK.equals(rssItem.getLink())) {
                         newsHolder.gotoLink.setVisibility(View.GONE);
                     } else {
                         newsHolder.gotoLink.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.zenvodor.commons.net.NetworkConnectionDetector;
+import com.zenvodor.commons.util.Config;
 import com.zenvodor.commons.util.DialogUtil;
 import com.zenvodor.commons.util.YoutubeApi;
 
@@ -55,8 +56,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
         // player is ready; the released flag is cleared, so only a release from now on counts.
         player = null;
         isReleased = false;
-        String key = "YOUR_YOUTUBE_API_KEY";
-        initialize(key,
+        initialize(Config.YOUTUBE_API_KEY,
                 new YouTubePlayer.OnInitializedListener() {
 
                     @Override
