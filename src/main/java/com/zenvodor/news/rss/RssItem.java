@@ -49,7 +49,7 @@ public class RssItem implements Serializable {
     private boolean isHide;
     private long batchId;
     private SiteType siteType = SiteType.FEED;
-    private DateFormat TIME_FORMAT = new SimpleDateFormat("hh:mm a");
+    private DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
     
     public long getId() {
         return id;
@@ -212,7 +212,7 @@ public class RssItem implements Serializable {
             if (System.currentTimeMillis() - time.getTime() < ONE_HOUR) {
                 date = (System.currentTimeMillis() - time.getTime()) / 1000 / 60 + " Mins ago";
             } else if (System.currentTimeMillis() - time.getTime() < ONE_DAY) {
-                date = TIME_FORMAT.format(time);
+                date = timeFormat.format(time);
             }
         }
         return date;

@@ -43,7 +43,7 @@ public class RssXmlPullParserHandler {
 	private NewsBucket newsBucket;
 
 	private RssItem rssItem;
-	private String theString = "";
+	private String text = "";
 
 	/**
 	 * -1 means no limit on the number of items.
@@ -138,34 +138,34 @@ public class RssXmlPullParserHandler {
 		if (currentState != Tag.NONE) {
 			// Text can arrive in several chunks, so it is accumulated and the field is re-set with
 			// the full text so far. It is reset only in endElement.
-			theString += xpp.getText();
+			text += xpp.getText();
 			switch (currentState) {
 			case RSS_TITLE:
-				rssItem.setTitle(theString);
+				rssItem.setTitle(text);
 				break;
 			case RSS_LINK:
-				if (!TextUtils.isEmpty(theString))
-					rssItem.setLink(theString);
+				if (!TextUtils.isEmpty(text))
+					rssItem.setLink(text);
 				break;
 			case RSS_DESCRIPTION:
                 case RSS_ENCODED:
 			case ATOM_CONTENT:
-				rssItem.setDescription(TextUtil.removeWhiteSpaces(theString));
+				rssItem.setDescription(TextUtil.removeWhiteSpaces(text));
 				break;
 			case RSS_CATEGORY:
-				rssItem.setCategory(theString);
+				rssItem.setCategory(text);
 				break;
             case RSS_PUBDATE:
-                rssItem.setPubDate(theString.replace("\n", "").trim());
+                rssItem.setPubDate(text.replace("\n", "").trim());
                 break;
             case RSS_DC_DATE:
-                rssItem.setDcDate(theString.replace("\n", "").trim());
+                rssItem.setDcDate(text.replace("\n", "").trim());
                 break;
             case RSS_LAST_BUILD_DATE:
-                rssItem.setLastBuildDate(theString.replace("\n", "").trim());
+                rssItem.setLastBuildDate(text.replace("\n", "").trim());
                 break;	
             case RSS_IMAGE:
-                rssItem.setThumbnail(theString.replace("\n", "").trim());
+                rssItem.setThumbnail(text.replace("\n", "").trim());
                 break;	
 			default:
 				break;
@@ -198,7 +198,7 @@ public class RssXmlPullParserHandler {
 		} else {
 			// Clears the buffer on every closing tag except item ends, so text from one field does
 			// not run into the next.
-			theString = "";
+			text = "";
 			currentState = Tag.NONE;
 		}
 	}

@@ -198,35 +198,35 @@ public class NewsArchiveDs extends BaseDs {
         if (cursor.moveToFirst()) {
             // Get columns
             int idC = cursor.getColumnIndexOrThrow("_id");
-            int SITE = cursor.getColumnIndexOrThrow("site");
-            int TITLE = cursor.getColumnIndexOrThrow("title");
-            int DESCRIPTION = cursor.getColumnIndexOrThrow("description");
-            int PUB_DATE_STR = cursor.getColumnIndexOrThrow("pub_date_str");
-            int TIMESTAMP = cursor.getColumnIndexOrThrow("timstmp");
-            int LINK = cursor.getColumnIndexOrThrow("link");
-            int THUMBNAIL = cursor.getColumnIndexOrThrow("thumbnail");
-            int HIDE = cursor.getColumnIndexOrThrow("hide");
-            int BATCH = cursor.getColumnIndexOrThrow("batch");
-            int UNREAD = cursor.getColumnIndexOrThrow("unread");
-            int NEWS_TYPE = cursor.getColumnIndexOrThrow("site_type");
+            int siteC = cursor.getColumnIndexOrThrow("site");
+            int titleC = cursor.getColumnIndexOrThrow("title");
+            int descriptionC = cursor.getColumnIndexOrThrow("description");
+            int pubDateStrC = cursor.getColumnIndexOrThrow("pub_date_str");
+            int timestampC = cursor.getColumnIndexOrThrow("timstmp");
+            int linkC = cursor.getColumnIndexOrThrow("link");
+            int thumbnailC = cursor.getColumnIndexOrThrow("thumbnail");
+            int hideC = cursor.getColumnIndexOrThrow("hide");
+            int batchC = cursor.getColumnIndexOrThrow("batch");
+            int unreadC = cursor.getColumnIndexOrThrow("unread");
+            int siteTypeC = cursor.getColumnIndexOrThrow("site_type");
             do {
                 RssItem rssItem = new RssItem();
                 rssItem.setId(cursor.getLong(idC));
-                rssItem.setSite(cursor.getString(SITE));
-                rssItem.setTitle(cursor.getString(TITLE));
-                rssItem.setDescription(cursor.getString(DESCRIPTION));
-                rssItem.setPubDate(cursor.getString(PUB_DATE_STR));
-                if (cursor.getLong(TIMESTAMP) != 0) {
-                    rssItem.setTimestamp(new Date(cursor.getLong(TIMESTAMP)));
+                rssItem.setSite(cursor.getString(siteC));
+                rssItem.setTitle(cursor.getString(titleC));
+                rssItem.setDescription(cursor.getString(descriptionC));
+                rssItem.setPubDate(cursor.getString(pubDateStrC));
+                if (cursor.getLong(timestampC) != 0) {
+                    rssItem.setTimestamp(new Date(cursor.getLong(timestampC)));
                 }
-                rssItem.setLink(cursor.getString(LINK));
-                rssItem.setThumbnail(cursor.getString(THUMBNAIL));
+                rssItem.setLink(cursor.getString(linkC));
+                rssItem.setThumbnail(cursor.getString(thumbnailC));
                 // Only the exact value 1 means true here, unlike CategoryDs where any non-zero
                 // value does.
-                rssItem.setHide(cursor.getInt(HIDE) == 1);
-                rssItem.setBatchId(cursor.getInt(BATCH));
-                rssItem.setNew(cursor.getInt(UNREAD) == 1);
-                rssItem.setSiteType(SiteType.valueOf(cursor.getString(NEWS_TYPE)));
+                rssItem.setHide(cursor.getInt(hideC) == 1);
+                rssItem.setBatchId(cursor.getInt(batchC));
+                rssItem.setNew(cursor.getInt(unreadC) == 1);
+                rssItem.setSiteType(SiteType.valueOf(cursor.getString(siteTypeC)));
                 rssItemList.add(rssItem);
             } while (cursor.moveToNext());
         }

@@ -73,19 +73,19 @@ public class NewsDb extends SQLiteOpenHelper {
      * Unique on ref_id, so inserting the same archived item twice fails unless the insert handles
      * the conflict.
      */
-    private static final String SQL_CREATE_NEWS_ARCHIVE_INDEX_1 =
+    private static final String SQL_CREATE_NEWS_ARCHIVE_REF_ID_INDEX =
         "CREATE UNIQUE INDEX idx_ref_id ON " + NewsDBContract.NewsArchive.TABLE_NAME + " (" +
             NewsDBContract.NewsArchive.REF_ID + ");";
 
-    private static final String SQL_CREATE_NEWS_ARCHIVE_INDEX_2 =
+    private static final String SQL_CREATE_NEWS_ARCHIVE_CATEGORY_ID_INDEX =
         "CREATE INDEX idx_cat_id ON " + NewsDBContract.NewsArchive.TABLE_NAME + " (" +
             NewsDBContract.NewsArchive.CATEGORY_ID + ");";
 
-    private static final String SQL_CREATE_NEWS_ARCHIVE_INDEX_3 =
+    private static final String SQL_CREATE_NEWS_ARCHIVE_HIDE_INDEX =
         "CREATE INDEX idx_hide ON " + NewsDBContract.NewsArchive.TABLE_NAME + " (" +
             NewsDBContract.NewsArchive.HIDE + ");";
 
-    private static final String SQL_CREATE_NEWS_ARCHIVE_INDEX_4 =
+    private static final String SQL_CREATE_NEWS_ARCHIVE_UNREAD_INDEX =
         "CREATE INDEX idx_unread ON " + NewsDBContract.NewsArchive.TABLE_NAME + " (" +
             NewsDBContract.NewsArchive.IS_UNREAD + ");";
 
@@ -113,10 +113,10 @@ public class NewsDb extends SQLiteOpenHelper {
         db.execSQL(SQL_CREATE_CATEGORY);
         db.execSQL(SQL_CREATE_CURRENT_CONTEXT);
         db.execSQL(SQL_CREATE_NEWS_ARCHIVE);
-        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_INDEX_1);
-        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_INDEX_2);
-        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_INDEX_3);
-        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_INDEX_4);
+        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_REF_ID_INDEX);
+        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_CATEGORY_ID_INDEX);
+        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_HIDE_INDEX);
+        db.execSQL(SQL_CREATE_NEWS_ARCHIVE_UNREAD_INDEX);
 
         // Sort order follows the position in the configuration, starting at 1: the third entry
         // gets 3. One site may own several entries, and each entry becomes a category.

@@ -20,7 +20,7 @@ import com.zenvodor.news.service.StartupService;
  */
 public class ReceptionActivity extends AppCompatActivity {
 
-    private static final String ARG_IS_ENTRY = "is_started";
+    private static final String ARG_IS_STARTED = "is_started";
 
     private boolean isStarted;
 
@@ -132,12 +132,12 @@ public class ReceptionActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(ARG_IS_ENTRY, isStarted);
+        outState.putBoolean(ARG_IS_STARTED, isStarted);
     }
 
     private void restoreState(Bundle savedInstanceState) {
         // With no saved state, as on a fresh launch, isStarted starts false.
         this.isStarted = savedInstanceState != null
-                && savedInstanceState.getBoolean(ARG_IS_ENTRY);
+                && savedInstanceState.getBoolean(ARG_IS_STARTED);
     }
 }

@@ -38,8 +38,8 @@ public class SettingsActivity extends PreferenceActivity {
         ListPreference alertIntervalPref = (ListPreference) findPreference("alertInterval");
         alertIntervalPref.setEntryValues(alertIntervalValues);
 
-        final PreferenceScreen newPaperList = (PreferenceScreen) findPreference("newsAlertPapers");
-        newPaperList.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final PreferenceScreen newsAlertPapers = (PreferenceScreen) findPreference("newsAlertPapers");
+        newsAlertPapers.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             private boolean isBuildStarted;
 
             @Override
@@ -47,7 +47,7 @@ public class SettingsActivity extends PreferenceActivity {
                 boolean isHandled = false;
                 // Build the per-paper alert screens only once, also when tapped again before they
                 // are added.
-                if (!isBuildStarted && newPaperList.getPreferenceCount() <= 1) {
+                if (!isBuildStarted && newsAlertPapers.getPreferenceCount() <= 1) {
                     isBuildStarted = true;
                     new AsyncTask<Void, Void, List<PreferenceScreen>>() {
                         @Override
@@ -100,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity {
                         protected void onPostExecute(List<PreferenceScreen> papers) {
                             // The shown list is changed on the main thread only.
                             for (PreferenceScreen paper : papers) {
-                                newPaperList.addPreference(paper);
+                                newsAlertPapers.addPreference(paper);
                             }
                         }
                     }.execute();

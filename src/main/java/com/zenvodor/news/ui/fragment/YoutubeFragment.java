@@ -29,10 +29,10 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
 
     private boolean isReleased;
 
-    public static YoutubeFragment newInstance(String streamId) {
+    public static YoutubeFragment newInstance(String channelId) {
         YoutubeFragment fragment = new YoutubeFragment();
         Bundle args = new Bundle();
-        args.putString(YoutubeFragment.ARG_CHANNEL_ID, streamId);
+        args.putString(YoutubeFragment.ARG_CHANNEL_ID, channelId);
         fragment.setArguments(args);
 
         return fragment;
