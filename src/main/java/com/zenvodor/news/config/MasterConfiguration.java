@@ -11,19 +11,17 @@ import com.zenvodor.news.enums.SiteType;
 public class MasterConfiguration extends SubNewsConfiguration
 {
     /**
-     * These three are computed once, when the class is initialised, from the enum constants. Each
-     * holds the string form of that constant, so they follow any change to the constant's name or
-     * to its toString.
+     * These three are computed once, when the class is initialised. Each holds the string form of
+     * one of the shared date parsers in NewsConfiguration.PUB_DATE_FORMAT.
      */
     protected static final String dummy_atom = NewsConfiguration.PUB_DATE_FORMAT.ATOM.toString();
     /**
-     * This is the RSS counterpart of the string above. It comes from the same enum and is fixed
-     * for the life of the class.
+     * This is the RSS counterpart of the string above. It comes from the same interface and is
+     * fixed for the life of the class.
      */
     protected static final String dummy_rss = NewsConfiguration.PUB_DATE_FORMAT.RSS.toString();
     /**
-     * This is the string form of the NONE constant. It stays in step with the enum in the same way
-     * as the two above.
+     * This is the string form of the NONE parser, made in the same way as the two above.
      */
     protected static final String dummy_none = NewsConfiguration.PUB_DATE_FORMAT.NONE.toString();
 

@@ -6,8 +6,8 @@ import com.zenvodor.news.db.model.NewsSite;
 import java.io.Serializable;
 
 /**
- * Serializable, but NewsSite does not implement Serializable as shown, so serializing with a
- * non-null site fails unless NewsSite or a subclass implements it.
+ * Serializable, but NewsSite does not implement Serializable, so serializing with a non-null
+ * site fails unless NewsSite or a subclass implements it.
  */
 public class SiteContext implements Serializable {
     private NewsSite newsSite;
