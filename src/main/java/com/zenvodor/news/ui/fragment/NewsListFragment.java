@@ -413,19 +413,15 @@ public class NewsListFragment extends Fragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(getActivity())
+                    .inflate(R.layout.lyt_lst_title_list_item, parent, false);
+            ViewHolder holder = new ViewHolder(view);
             if (viewType == SiteType.ADVERTISEMENT.ordinal()) {
                 // Each ad row gets a holder of its own, since one view can stand in one row only;
                 // the holders are kept so that their AdViews are destroyed with the list.
-                View view = LayoutInflater.from(getActivity())
-                        .inflate(R.layout.lyt_lst_title_list_item, parent, false);
-                ViewHolder adViewHolder = new ViewHolder(view);
-                adViewHolders.add(adViewHolder);
-                return adViewHolder;
-            } else {
-                View view = LayoutInflater.from(getActivity())
-                        .inflate(R.layout.lyt_lst_title_list_item, parent, false);
-                return new ViewHolder(view);
+                adViewHolders.add(holder);
             }
+            return holder;
         }
 
         /**
